@@ -100,6 +100,7 @@ public class ICashDisplayActivityTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.launchMode);
 
         bridge.purchase(12.34, 0.5, "EUR", "ref-1", "client", "secret");
+        assertRequest();
         answer(CALLBACK + "?status=success&clientTransactionId=ref-1&amount=1234");
         assertEquals(1, ShadowLog.getLogsForTag("icashDisplay").size());
         for (String json : new String[] {ShadowLog.getLogsForTag("icashDisplay").get(0).msg, bridge.getResult()}) {
