@@ -21,13 +21,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ICashDisplayActivityTest {
     private static final String CALLBACK = "icashdisplaycallbackscheme://result";
+    private Intent launch;
     private ActivityController<ICashDisplayActivity> controller;
     private ICashDisplayActivity activity;
     private TapOnPhone bridge;
 
     @Before
     public void start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dratazo.icashDisplay");
         controller = Robolectric.buildActivity(ICashDisplayActivity.class, launch).setup();
         activity = controller.get();
@@ -52,7 +53,6 @@ public class ICashDisplayActivityTest {
 
     @Test
     public void launcherStartsActivityWithItsBridge() {
-        Intent launch = activity.getPackageManager().getLaunchIntentForPackage("com.dratazo.icashDisplay");
         assertEquals(ICashDisplayActivity.class.getName(), launch.getComponent().getClassName());
         assertNotNull(bridge);
     }
