@@ -22,9 +22,9 @@ public class TapOnPhone {
     }
 
 
-    public boolean getStatus(String clientTransactionId, String sourceTerminealId){
+    public boolean getStatus(String clientTransactionId, String sourceTerminalId){
 
-        Log.i("Tovin","getStatus: clientTransactionId="+clientTransactionId+", sourceTerminalId="+sourceTerminealId);
+        Log.i("Tovin","getStatus: clientTransactionId="+clientTransactionId+", sourceTerminalId="+sourceTerminalId);
         if (result == null) {
             return false;
         }
@@ -43,7 +43,7 @@ public class TapOnPhone {
                     "&appId=" + appId +
                     "&action=" + action +
                     "&clientTransactionId=" + clientTransactionId +
-                    "&sourceTerminalId=" + sourceTerminealId +
+                    "&sourceTerminalId=" + sourceTerminalId +
                     "&callback=" + callback);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
