@@ -78,7 +78,6 @@ public class TapOnPhone {
 
         final String appId = "com.dratazo.icash";
         final String action = "sale";
-        final String clientTransactionId = paymentRef;
         // amounts are sent in minor units
         final int saleAmount = (int) Math.round(amount*100);
         int VivaWalletISVArgAmount = (int) Math.round(isv_amount*100);
@@ -129,9 +128,6 @@ public class TapOnPhone {
         else {
             VivaWalletISVArgCurrencyCode="978";
         }
-        final String VivaWalletISVArgClientID = VivaWalletISVClientID;
-        final String VivaWalletISVArgClientSecret = VivaWalletISVClientSecret;
-        final String VivaWalletISVArgClientTransactionID = paymentRef;
         final String callback = "icashdisplaycallbackscheme://result";
         final String  extras="&show_receipt=false"+
 
@@ -143,13 +139,13 @@ public class TapOnPhone {
             Uri uri = Uri.parse("vivapayclient://pay/v1?" +
                     "appId=" + appId +
                     "&action=" + action +
-                    "&clientTransactionId=" + clientTransactionId +
+                    "&clientTransactionId=" + paymentRef +
                     "&amount=" + saleAmount +
                     "&ISV_amount=" + VivaWalletISVArgAmount +
                     "&ISV_currencyCode=" + VivaWalletISVArgCurrencyCode +
-                    "&ISV_clientId=" + VivaWalletISVArgClientID +
-                    "&ISV_clientSecret=" + VivaWalletISVArgClientSecret +
-                    "&ISV_clientTransactionId=" + VivaWalletISVArgClientTransactionID +
+                    "&ISV_clientId=" + VivaWalletISVClientID +
+                    "&ISV_clientSecret=" + VivaWalletISVClientSecret +
+                    "&ISV_clientTransactionId=" + paymentRef +
 
                     extras+
                     "&callback=" + callback);
